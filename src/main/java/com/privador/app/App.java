@@ -112,6 +112,8 @@ public class App extends MunchyActivity
         mGLView.onPause();
         // stop all sounds
         mAudio.stopAllSounds();        
+        // carry out the stops now, before the timer that would do it is cancelled
+        mAudio.update();
         //cancel update loop if paused
 		mUpdateTimer.cancel();
 		//reset timer
