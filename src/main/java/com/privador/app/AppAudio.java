@@ -191,69 +191,83 @@ public class AppAudio
 	}
 	
 	/**
-	 * Locks this object, not mSoundFxList, so it does not block the other methods. Each pass
-	 * handles every sound's pending state but consumes only one request count. Three queued calls
-	 * therefore give three passes before it goes idle.
+	 * Locks mSoundFxList, as the other methods do, so requests and each sound's state are not
+	 * changed under it. Each pass handles every sound's pending state but consumes only one
+	 * request count. Three queued calls therefore give three passes before it goes idle.
 	 */
-	public synchronized void update ()
+	public void update ()
 	{
-		if (requests != 0)
+		synchronized (mSoundFxList)
 		{
-			for (int i = 0; i < mSoundFxList.size(); i ++)
+			if (requests != 0)
 			{
-				SoundFx sfx = mSoundFxList.get(i);
+				for (int i = 0; i < mSoundFxList.size(); i ++)
+				{
+					SoundFx sfx = mSoundFxList.get(i);
 				
-				if (sfx.request == REQUEST_PLAY)
-				{
-					if (sfx.preparePlayer ())
+					if (sfx.request == REQUEST_PLAY)
 					{
-						sfx.mPlayer.seekTo (0);
-						sfx.mPlayer.start ();
-						sfx.mPlayer.setLooping (sfx.loop);
-						// The request is cleared only on success; if the player could not be
-						// prepared, REQUEST_PLAY stays set and is retried on the next pass while
-						// requests is nonzero.
-						sfx.request = -1;
-						Log.i("audio update", String.format(">play %d", i));
+						if (sfx.preparePlayer ())
+						{
+							sfx.mPlayer.seekTo (0);
+							sfx.mPlayer.start ();
+							sfx.mPlayer.setLooping (sfx.loop);
+							// a sound that plays to its end counts as a request, so a pass releases it
+							sfx.mPlayer.setOnCompletionListener (new MediaPlayer.OnCompletionListener ()
+							{
+								public void onCompletion (MediaPlayer mp)
+								{
+									synchronized (mSoundFxList)
+									{
+										requests ++;
+									}
+								}
+							});
+							// The request is cleared only on success; if the player could not be
+							// prepared, REQUEST_PLAY stays set and is retried on the next pass while
+							// requests is nonzero.
+							sfx.request = -1;
+							Log.i("audio update", String.format(">play %d", i));
+						}
+						else
+						{
+							Log.i("audio update", String.format(">unable to play %d", i));
+						}
 					}
-					else
+					else if (sfx.mPlayer != null && sfx.mPlayer.isPlaying () == false)
 					{
-						Log.i("audio update", String.format(">unable to play %d", i));
+						sfx.request = REQUEST_STOP;			
 					}
-				}
-				else if (sfx.mPlayer != null && sfx.mPlayer.isPlaying () == false)
-				{
-					sfx.request = REQUEST_STOP;			
-				}
 				
-				if (sfx.changeVolume)
-				{
-					// A volume of exactly zero releases the player instead of muting it.
-					if (sfx.volume == 0.0f)
+					if (sfx.changeVolume)
 					{
-						sfx.request = REQUEST_STOP;
+						// A volume of exactly zero releases the player instead of muting it.
+						if (sfx.volume == 0.0f)
+						{
+							sfx.request = REQUEST_STOP;
+						}
+						else if (sfx.mPlayer != null)
+						{
+							sfx.mPlayer.setVolume (sfx.volume, sfx.volume);
+						}
 					}
-					else if (sfx.mPlayer != null)
-					{
-						sfx.mPlayer.setVolume (sfx.volume, sfx.volume);
-					}
-				}
 		
-				if (sfx.request == REQUEST_STOP && sfx.mPlayer != null)
+					if (sfx.request == REQUEST_STOP && sfx.mPlayer != null)
+					{
+						sfx.mPlayer.setLooping (false);
+						sfx.mPlayer.stop ();
+						sfx.mPlayer.release ();
+						sfx.mPlayer = null;
+						sfx.playing = false;
+					}	
+				}
+			
+				requests --;
+			
+				if (requests < 0)
 				{
-					sfx.mPlayer.setLooping (false);
-					sfx.mPlayer.stop ();
-					sfx.mPlayer.release ();
-					sfx.mPlayer = null;
-					sfx.playing = false;
-				}	
-			}
-			
-			requests --;
-			
-			if (requests < 0)
-			{
-				requests = 0;
+					requests = 0;
+				}
 			}
 		}
 	}

@@ -21,6 +21,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -191,6 +193,12 @@ public class AppTest
 		bridge.playSound (id, 0);
 		bridge.stopAllSounds ();
 		assertEquals (0, bridge.isSoundPlaying (id));
+		// a sound that plays to its end is no longer playing, and its player is released
+		bridge.playSound (id, 0);
+		waitFor (() -> state () == State.STARTED && app.mAudio.requests == 0);
+		ShadowLooper.idleMainLooper (10, TimeUnit.SECONDS);
+		waitFor (() -> state () == State.END);
+		assertEquals (0, bridge.isSoundPlaying (id));
 	}
 
 	@Test
@@ -200,7 +208,7 @@ public class AppTest
 		bridge.playSound (bridge.loadSound ("bubbleloop.wav"), 1);
 		waitFor (() -> state () == State.STARTED && player ().isLooping ());
 		// holding the audio's lock keeps the timer's update from running in between
-		synchronized (app.mAudio)
+		synchronized (app.mAudio.mSoundFxList)
 		{
 			app.mAudio.pauseAllSounds ();
 			assertEquals (State.PAUSED, state ());
