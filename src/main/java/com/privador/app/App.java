@@ -157,10 +157,9 @@ public class App extends MunchyActivity
     {
     	boolean handled = false;
     	//detect hardware back key on API level 4 and below
-    	int SDK_INT = Build.VERSION.SDK_INT;
     	// onBackPressed is not dispatched by the platform on these API levels, so the back key is
     	// routed to it by hand.
-    	if (SDK_INT <= 4) { // Donut and below
+    	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
             //if back key detected
             if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0)
             {
