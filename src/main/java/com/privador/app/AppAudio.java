@@ -352,9 +352,7 @@ public class AppAudio
     	void setVolume (int value)
     	{
     		// Scales by 1000, so setVolume(100) gives 0.1f.
-    		float v = value / 1000.0f;
-    		
-    		volume = v;
+    		volume = value / 1000.0f;
     		changeVolume = true;
     	}
 
